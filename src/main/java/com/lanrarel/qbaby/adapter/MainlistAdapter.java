@@ -123,14 +123,13 @@ public class MainlistAdapter extends BaseAdapter implements QActivityListener {
 	}
 
 	/**
-	 * Builds one journal row. jour is assigned first because getItemViewType reads that field.
+	 * Builds one journal row. jour is assigned first; getItemViewType reads the row at position.
 	 * Each of the five types has its own holder, stored on the row under its own keyed tag, so a
 	 * reused row gives back the holder for its type. A view inflated by this method is returned as
 	 * is, and its click listeners are set again on every call.
 	 */
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		// Must stay before getItemViewType, which depends on this field.
 		jour = jours.get(position);
 		int type = getItemViewType(position);
 		if (convertView == null || !(convertView.getTag() instanceof ViewHolder)) {
@@ -1215,6 +1214,7 @@ public class MainlistAdapter extends BaseAdapter implements QActivityListener {
 	 */
 	@Override
 	public int getItemViewType(int position) {
+		Jour jour = jours.get(position);
 		// 4 is the starting value. Every branch below overwrites it.
 		int number = 4;
 		if (jour.getType() == 4) {

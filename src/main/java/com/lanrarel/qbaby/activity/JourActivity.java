@@ -1,0 +1,14 @@
+package com.lanrarel.qbaby.activity;
+
+import android.os.Bundle;
+
+import com.lanrarel.qbaby.base.BaseActivity;
+
+/** 记录详情（只被其他页面打开，暂无内容） */
+public class JourActivity extends BaseActivity {
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+	}
+}
