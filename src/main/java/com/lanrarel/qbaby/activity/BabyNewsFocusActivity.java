@@ -230,8 +230,7 @@ public class BabyNewsFocusActivity extends BaseActivity implements AbsListView.O
 	}
 
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		// isEnd is set once an empty page arrives and is never cleared, so after that no category
-		// loads further pages.
+		// isEnd is set once an empty page arrives and cleared when a new list is built.
 		if (adapter != null && !isEnd) {
 			if (scrollState == SCROLL_STATE_IDLE) {
 				// Slides the window back: the old start becomes the new end, e.g. from [D-8, D-4]
@@ -394,6 +393,7 @@ public class BabyNewsFocusActivity extends BaseActivity implements AbsListView.O
 		// before data is shown.
 		if (adapter == null) {
 			adapter = new PageAdapter(this, R.layout.tool_baby_news_f_item, R.id.tv1, plist);
+			isEnd = false;
 			listView.setAdapter(adapter);
 			listView.setOnScrollListener(this);
 		} else {

@@ -158,11 +158,11 @@ public class DateUtil {
 			}
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 			Calendar c2 = Calendar.getInstance();
+			c2.setTime(sdf.parse(str2));
 
 			Calendar c1 = Calendar.getInstance();
 			c1.setTime(sdf.parse(str1));
-			// Moves the birthday into the current year, compared with the present moment and not
-			// with str2.
+			// Moves the birthday into the year of str2 and compares it with str2.
 			c1.set(Calendar.YEAR, c2.get(Calendar.YEAR));
 			if (c1.after(c2)) {
 				int day = daysBetween(c2.getTime(), c1.getTime());
