@@ -594,15 +594,15 @@ public class MainlistAdapter extends BaseAdapter implements QActivityListener {
 					size = picList.size();
 				}
 				if (size == 3) {
-					file = new File(picList.get(8).getPath());
+					file = new File(picList.get(size - 1).getPath());
 					uri = Uri.fromFile(file);
 					ImageLoader.getInstance().displayImage(uri.toString(),
 							holder3.iv1);
-					file = new File(picList.get(7).getPath());
+					file = new File(picList.get(size - 2).getPath());
 					uri = Uri.fromFile(file);
 					ImageLoader.getInstance().displayImage(uri.toString(),
 							holder3.iv2);
-					file = new File(picList.get(6).getPath());
+					file = new File(picList.get(size - 3).getPath());
 					uri = Uri.fromFile(file);
 					ImageLoader.getInstance().displayImage(uri.toString(),
 							holder3.iv3);
@@ -613,19 +613,19 @@ public class MainlistAdapter extends BaseAdapter implements QActivityListener {
 					holder3.iv8.setVisibility(View.GONE);
 					holder3.iv9.setVisibility(View.GONE);
 				} else if (size == 4) {
-					file = new File(picList.get(8).getPath());
+					file = new File(picList.get(size - 1).getPath());
 					uri = Uri.fromFile(file);
 					ImageLoader.getInstance().displayImage(uri.toString(),
 							holder3.iv1);
-					file = new File(picList.get(7).getPath());
+					file = new File(picList.get(size - 2).getPath());
 					uri = Uri.fromFile(file);
 					ImageLoader.getInstance().displayImage(uri.toString(),
 							holder3.iv2);
-					file = new File(picList.get(6).getPath());
+					file = new File(picList.get(size - 3).getPath());
 					uri = Uri.fromFile(file);
 					ImageLoader.getInstance().displayImage(uri.toString(),
 							holder3.iv3);
-					file = new File(picList.get(5).getPath());
+					file = new File(picList.get(size - 4).getPath());
 					uri = Uri.fromFile(file);
 					ImageLoader.getInstance().displayImage(uri.toString(),
 							holder3.iv4);
@@ -637,23 +637,23 @@ public class MainlistAdapter extends BaseAdapter implements QActivityListener {
 					holder3.iv8.setVisibility(View.GONE);
 					holder3.iv9.setVisibility(View.GONE);
 				} else if (size == 5) {
-					file = new File(picList.get(8).getPath());
+					file = new File(picList.get(size - 1).getPath());
 					uri = Uri.fromFile(file);
 					ImageLoader.getInstance().displayImage(uri.toString(),
 							holder3.iv1);
-					file = new File(picList.get(7).getPath());
+					file = new File(picList.get(size - 2).getPath());
 					uri = Uri.fromFile(file);
 					ImageLoader.getInstance().displayImage(uri.toString(),
 							holder3.iv2);
-					file = new File(picList.get(6).getPath());
+					file = new File(picList.get(size - 3).getPath());
 					uri = Uri.fromFile(file);
 					ImageLoader.getInstance().displayImage(uri.toString(),
 							holder3.iv3);
-					file = new File(picList.get(5).getPath());
+					file = new File(picList.get(size - 4).getPath());
 					uri = Uri.fromFile(file);
 					ImageLoader.getInstance().displayImage(uri.toString(),
 							holder3.iv4);
-					file = new File(picList.get(4).getPath());
+					file = new File(picList.get(size - 5).getPath());
 					uri = Uri.fromFile(file);
 					ImageLoader.getInstance().displayImage(uri.toString(),
 							holder3.iv5);
@@ -662,27 +662,27 @@ public class MainlistAdapter extends BaseAdapter implements QActivityListener {
 					holder3.iv8.setVisibility(View.GONE);
 					holder3.iv9.setVisibility(View.GONE);
 				} else if (size == 6) {
-					file = new File(picList.get(8).getPath());
+					file = new File(picList.get(size - 1).getPath());
 					uri = Uri.fromFile(file);
 					ImageLoader.getInstance().displayImage(uri.toString(),
 							holder3.iv1);
-					file = new File(picList.get(7).getPath());
+					file = new File(picList.get(size - 2).getPath());
 					uri = Uri.fromFile(file);
 					ImageLoader.getInstance().displayImage(uri.toString(),
 							holder3.iv2);
-					file = new File(picList.get(6).getPath());
+					file = new File(picList.get(size - 3).getPath());
 					uri = Uri.fromFile(file);
 					ImageLoader.getInstance().displayImage(uri.toString(),
 							holder3.iv3);
-					file = new File(picList.get(5).getPath());
+					file = new File(picList.get(size - 4).getPath());
 					uri = Uri.fromFile(file);
 					ImageLoader.getInstance().displayImage(uri.toString(),
 							holder3.iv4);
-					file = new File(picList.get(4).getPath());
+					file = new File(picList.get(size - 5).getPath());
 					uri = Uri.fromFile(file);
 					ImageLoader.getInstance().displayImage(uri.toString(),
 							holder3.iv5);
-					file = new File(picList.get(3).getPath());
+					file = new File(picList.get(size - 6).getPath());
 					uri = Uri.fromFile(file);
 					ImageLoader.getInstance().displayImage(uri.toString(),
 							holder3.iv6);
@@ -690,66 +690,66 @@ public class MainlistAdapter extends BaseAdapter implements QActivityListener {
 					holder3.iv8.setVisibility(View.GONE);
 					holder3.iv9.setVisibility(View.GONE);
 				} else if (size == 7) {
-					file = new File(picList.get(8).getPath());
+					file = new File(picList.get(size - 1).getPath());
 					uri = Uri.fromFile(file);
 					ImageLoader.getInstance().displayImage(uri.toString(),
 							holder3.iv1);
-					file = new File(picList.get(7).getPath());
+					file = new File(picList.get(size - 2).getPath());
 					uri = Uri.fromFile(file);
 					ImageLoader.getInstance().displayImage(uri.toString(),
 							holder3.iv2);
-					file = new File(picList.get(6).getPath());
+					file = new File(picList.get(size - 3).getPath());
 					uri = Uri.fromFile(file);
 					ImageLoader.getInstance().displayImage(uri.toString(),
 							holder3.iv3);
-					file = new File(picList.get(5).getPath());
+					file = new File(picList.get(size - 4).getPath());
 					uri = Uri.fromFile(file);
 					ImageLoader.getInstance().displayImage(uri.toString(),
 							holder3.iv4);
-					file = new File(picList.get(4).getPath());
+					file = new File(picList.get(size - 5).getPath());
 					uri = Uri.fromFile(file);
 					ImageLoader.getInstance().displayImage(uri.toString(),
 							holder3.iv5);
-					file = new File(picList.get(3).getPath());
+					file = new File(picList.get(size - 6).getPath());
 					uri = Uri.fromFile(file);
 					ImageLoader.getInstance().displayImage(uri.toString(),
 							holder3.iv6);
-					file = new File(picList.get(2).getPath());
+					file = new File(picList.get(size - 7).getPath());
 					uri = Uri.fromFile(file);
 					ImageLoader.getInstance().displayImage(uri.toString(),
 							holder3.iv7);
 					holder3.iv8.setVisibility(View.INVISIBLE);
 					holder3.iv9.setVisibility(View.INVISIBLE);
 				} else if (size == 8) {
-					file = new File(picList.get(8).getPath());
+					file = new File(picList.get(size - 1).getPath());
 					uri = Uri.fromFile(file);
 					ImageLoader.getInstance().displayImage(uri.toString(),
 							holder3.iv1);
-					file = new File(picList.get(7).getPath());
+					file = new File(picList.get(size - 2).getPath());
 					uri = Uri.fromFile(file);
 					ImageLoader.getInstance().displayImage(uri.toString(),
 							holder3.iv2);
-					file = new File(picList.get(6).getPath());
+					file = new File(picList.get(size - 3).getPath());
 					uri = Uri.fromFile(file);
 					ImageLoader.getInstance().displayImage(uri.toString(),
 							holder3.iv3);
-					file = new File(picList.get(5).getPath());
+					file = new File(picList.get(size - 4).getPath());
 					uri = Uri.fromFile(file);
 					ImageLoader.getInstance().displayImage(uri.toString(),
 							holder3.iv4);
-					file = new File(picList.get(4).getPath());
+					file = new File(picList.get(size - 5).getPath());
 					uri = Uri.fromFile(file);
 					ImageLoader.getInstance().displayImage(uri.toString(),
 							holder3.iv5);
-					file = new File(picList.get(3).getPath());
+					file = new File(picList.get(size - 6).getPath());
 					uri = Uri.fromFile(file);
 					ImageLoader.getInstance().displayImage(uri.toString(),
 							holder3.iv6);
-					file = new File(picList.get(2).getPath());
+					file = new File(picList.get(size - 7).getPath());
 					uri = Uri.fromFile(file);
 					ImageLoader.getInstance().displayImage(uri.toString(),
 							holder3.iv7);
-					file = new File(picList.get(1).getPath());
+					file = new File(picList.get(size - 8).getPath());
 					uri = Uri.fromFile(file);
 					ImageLoader.getInstance().displayImage(uri.toString(),
 							holder3.iv8);

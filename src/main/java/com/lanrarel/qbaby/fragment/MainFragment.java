@@ -633,6 +633,7 @@ public class MainFragment extends BaseFragment implements
 			// The new entry's id is kept so the adapter can mark it, and then the list is reloaded
 			// from page one.
 			newjourId = returnedIntent.getExtras().getLong("NewjourId");
+			adapter = null;
 			plist = new ArrayList<Jour>();
 			page = new Page();
 			memberService.sendDefaultBaby(defaultBabyId, page);
