@@ -289,13 +289,16 @@ public class BabyJobsTest extends ServerTestCase {
 		assertEquals(BabyAllRelaitionActivity.class.getName(), picker.intent.getComponent().getClassName());
 		assertEquals(100, picker.requestCode);
 		assertEquals(100, picker.intent.getIntExtra("backTo", 0));
-		shadowOf(a).receiveResult(picker.intent, 100, new Intent().putExtra("otherrelation", "自定义"));
+		Activity p = tap(picker.intent, 6); // 自定义
+		assertTrue(p.isFinishing());
+		shadowOf(a).receiveResult(picker.intent, shadowOf(p).getResultCode(), shadowOf(p).getResultIntent());
 		assertEquals("自定义", text(a, R.id.r));
 		assertEquals("", text(a, R.id.name));
 		a.findViewById(R.id.btn_ok).performClick();
 		assertEquals("请输入你的称呼~", toast());
 		assertFalse(a.isFinishing());
-		shadowOf(a).receiveResult(picker.intent, 100, new Intent().putExtra("otherrelation", "爷爷"));
+		p = tap(picker.intent, 2); // 爷爷
+		shadowOf(a).receiveResult(picker.intent, shadowOf(p).getResultCode(), shadowOf(p).getResultIntent());
 		assertEquals("爷爷", text(a, R.id.name));
 		a.findViewById(R.id.btn_ok).performClick();
 		assertEquals(100, shadowOf(a).getResultCode());
@@ -319,8 +322,15 @@ public class BabyJobsTest extends ServerTestCase {
 		assertEquals(BabyAllRelaitionActivity.class.getName(), picker.getComponent().getClassName());
 		assertEquals(2, picker.getIntExtra("babyId", 0));
 		assertEquals("其他", picker.getStringExtra("relationType"));
-		// the picker comes back to this screen with its choice
-		BabyRelaitionActivity b = open(BabyRelaitionActivity.class, new Intent(start).putExtra("otherrelation", "自定义"));
+		// the picker brings this screen back, in place of the old one, with what it was given and its choice
+		Activity p = tap(picker, 6); // 自定义
+		assertTrue(p.isFinishing());
+		Intent back = nextStarted(p);
+		assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		assertEquals("自定义", back.getStringExtra("otherrelation"));
+		BabyRelaitionActivity b = open(BabyRelaitionActivity.class, back);
+		assertEquals("自定义", text(b, R.id.r));
+		assertEquals("干妈", text(b, R.id.name));
 		((TextView) b.findViewById(R.id.name)).setText("");
 		b.findViewById(R.id.btn_ok).performClick();
 		assertEquals("请输入你的称呼~", toast());
@@ -352,6 +362,10 @@ public class BabyJobsTest extends ServerTestCase {
 		Intent other = nextStarted(a);
 		assertEquals(BabyOtherRelaitionActivity.class.getName(), other.getComponent().getClassName());
 		assertEquals("糖糖", other.getStringExtra("nickname"));
+		Intent back = nextStarted(tap(other, 1)); // the same picker: 爸爸
+		assertEquals(BabyRelaitionActivity.class.getName(), back.getComponent().getClassName());
+		assertEquals("爸爸", text(open(BabyRelaitionActivity.class, back), R.id.name));
+		assertEquals("糖糖", back.getStringExtra("nickname"));
 		((TextView) a.findViewById(R.id.name)).setText("小姨");
 		a.findViewById(R.id.btn_ok).performClick();
 		Intent next = nextStarted(a);

@@ -12,14 +12,16 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.lanrarel.qbaby.activity.*;
-import com.lanrarel.qbaby.activity.model.Tag;
 import com.lanrarel.qbaby.activity.utils.DateUtil;
 import com.lanrarel.qbaby.activity.utils.ImageBean;
 import com.lanrarel.qbaby.activity.utils.ParameterConfig;
@@ -81,7 +83,7 @@ public class JourAddTest extends JourTestCase {
 		text.setSelection(3);
 		add.findViewById(R.jour.face).performClick();
 		((GridView) add.findViewById(R.id.face_grid)).performItemClick(null, 1, 1);
-		assertEquals("会笑了[fac001]", text.getText().toString());
+		assertEquals("会笑了[fac001", text.getText().toString());
 		add.findViewById(R.jour.range).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getWindow().findViewById(R.id.chose3).performClick();
 		assertEquals("宝爸宝妈", text(add, R.jour.range));
@@ -95,18 +97,19 @@ public class JourAddTest extends JourTestCase {
 		IntentForResult tags = shadowOf(add).getNextStartedActivityForResult();
 		is(TagListActivity.class, tags.intent);
 		assertEquals(11, tags.requestCode);
-		Tag tag = new Tag();
-		tag.setId(2);
-		tag.setfId(2);
-		tag.setName("走路");
-		shadowOf(add).receiveResult(tags.intent, 11, new Intent().putExtra("tag", tag));
+		Activity tagList = tap(tags.intent, 1);
+		ListView rows = (ListView) tagList.findViewById(R.id.pick_list);
+		assertEquals("生日", rows.getItemAtPosition(0)); // fId 1: the name alone
+		assertEquals("第一次走路", rows.getItemAtPosition(1));
+		assertTrue(tagList.isFinishing());
+		shadowOf(add).receiveResult(tags.intent, shadowOf(tagList).getResultCode(), shadowOf(tagList).getResultIntent());
 		assertEquals("第一次走路", text(add, R.jour.tag));
 		int before = server.jours.size();
 		add.findViewById(R.id.title_right).performClick();
 		waitFor(() -> add.isFinishing());
 		assertEquals(before + 1, server.jours.size());
 		Map<String, Object> j = lastJour();
-		assertEquals("会笑了[fac001]", j.get("textDesp"));
+		assertEquals("会笑了[fac001", j.get("textDesp"));
 		assertEquals(1, n(j.get("type")));
 		assertEquals(-2, n(j.get("visibleRange")));
 		assertEquals(2, n(((Map<?, ?>) j.get("tag")).get("id")));
@@ -130,9 +133,22 @@ public class JourAddTest extends JourTestCase {
 		is(PicSelActivity.class, pick.intent);
 		assertEquals(2, pick.requestCode);
 		assertEquals(7, pick.intent.getIntExtra("TotalNum", 0));
-		shadowOf(add).receiveResult(pick.intent, 2, new Intent().putExtra("files", pictures(main, "c.png")));
-		waitFor(() -> pictureRow(add).getChildCount() == 4);
-		assertEquals(4, pictureRow(add).getChildCount());
+		// the device's pictures: seven may be ticked; an eighth is refused until one is unticked
+		List<String> device = onDevice(main, "c.png", "d.png", "e.png", "f.png", "g.png", "h.png", "i.png", "j.png");
+		Activity picker = tap(pick.intent, 0, 1, 2, 3, 4, 5, 6, 7);
+		assertEquals("最多只能选择7张图片", ShadowToast.getTextOfLatestToast());
+		((ListView) picker.findViewById(R.id.pick_list)).performItemClick(null, 6, 6);
+		((ListView) picker.findViewById(R.id.pick_list)).performItemClick(null, 7, 7);
+		picker.findViewById(R.id.title_right).performClick();
+		assertTrue(picker.isFinishing());
+		List<?> files = (List<?>) shadowOf(picker).getResultIntent().getSerializableExtra("files");
+		for (int k = 0; k < 7; k++) {
+			assertEquals(device.get(k < 6 ? k : 7), ((ImageBean) files.get(k)).getPath()); // c-h, then j
+		}
+		shadowOf(add).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		ViewGroup all = (ViewGroup) add.findViewById(R.jour.pic_list);
+		waitFor(() -> all.getChildCount() == 3); // rows of 4, 4 and 1 picture, no add button
+		assertEquals(1, ((ViewGroup) all.getChildAt(2)).getChildCount());
 		add.findViewById(R.jour.sound).performClick();
 		add.findViewById(R.id.record_btn).performClick();
 		File[] recorded = new File(add.getFilesDir(), "audio").listFiles();
@@ -142,22 +158,34 @@ public class JourAddTest extends JourTestCase {
 		add.findViewById(R.id.record_btn).performClick();
 		assertEquals("重新录音", text(add, R.id.record_btn));
 		assertEquals(View.VISIBLE, add.findViewById(R.id.play_btn).getVisibility());
-		((EditText) add.findViewById(R.jour.text)).setText("三张照片");
+		EditText text = (EditText) add.findViewById(R.jour.text);
+		text.setText("九张照片");
+		text.setSelection(4);
+		add.findViewById(R.jour.face).performClick();
+		((GridView) add.findViewById(R.id.face_grid)).performItemClick(null, 1, 1);
 		add.findViewById(R.id.title_right).performClick();
 		Intent result = resultAtFinish(add);
 		Map<String, Object> j = lastJour();
 		assertEquals(n(j.get("id")), result.getLongExtra("NewjourId", 0));
-		waitFor(() -> list(lastJour().get("photo")).size() == 3 && lastJour().get("mediaUrl") != null);
+		waitFor(() -> list(lastJour().get("photo")).size() == 9 && lastJour().get("mediaUrl") != null);
 		assertEquals(5, n(j.get("type")));
-		assertEquals(3, list(j.get("photo")).size());
 		assertArrayEquals(sound, server.files.get(j.get("mediaUrl")));
-		// back on the main screen: page one again, the new record shown from its own pictures
-		shadowOf(main).receiveResult(started.intent, 18, result);
-		waitFor(() -> text(row(l, 0), R.item.text1).equals("三张照片"));
-		View r = row(l, 0);
+		// the pictures reach the server in the order chosen
 		List<ImageBean> mine = ParameterConfig.selectedPicList;
-		for (int k = 0; k < 3; k++) {
-			assertTrue(uri(r, PICS[k]).startsWith(Uri.fromFile(new File(mine.get(2 - k).getPath())) + "_"));
+		assertEquals(9, mine.size());
+		for (int k = 0; k < 9; k++) {
+			assertTrue(list(j.get("photo")).get(k).toString().endsWith("_" + new File(mine.get(k).getPath()).getName()));
+		}
+		// back on the main screen: page one again, the new record shown from its own pictures, its face as an image
+		shadowOf(main).receiveResult(started.intent, 18, result);
+		waitFor(() -> text(row(l, 0), R.item.text1).equals("九张照片[fac001"));
+		View r = row(l, 0);
+		Spanned s = (Spanned) ((TextView) r.findViewById(R.item.text1)).getText();
+		ImageSpan[] face = s.getSpans(0, s.length(), ImageSpan.class);
+		assertEquals(1, face.length);
+		assertEquals(s.length(), s.getSpanEnd(face[0]));
+		for (int k = 0; k < 9; k++) {
+			assertTrue(uri(r, PICS[k]).startsWith(Uri.fromFile(new File(mine.get(8 - k).getPath())) + "_"));
 		}
 		assertEquals(11, l.getAdapter().getCount());
 	}

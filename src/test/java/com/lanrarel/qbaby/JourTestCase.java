@@ -3,11 +3,18 @@ package com.lanrarel.qbaby;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -123,6 +130,51 @@ public abstract class JourTestCase extends ServerTestCase {
 			l.add(bean);
 		}
 		return l;
+	}
+
+	/** The device's media store: the picture rows inserted into it. */
+	public static class Pictures extends ContentProvider {
+		final List<String> paths = new ArrayList<String>();
+
+		public boolean onCreate() {
+			return true;
+		}
+
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor c = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
+			for (String path : paths) c.addRow(new Object[] { path });
+			return c;
+		}
+
+		public Uri insert(Uri uri, ContentValues values) {
+			paths.add(values.getAsString(MediaStore.Images.Media.DATA));
+			return ContentUris.withAppendedId(uri, paths.size());
+		}
+
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	/** Writes the pictures and inserts them into the device's media store; gives their paths. */
+	static List<String> onDevice(Activity a, String... names) throws Exception {
+		Robolectric.setupContentProvider(Pictures.class, MediaStore.AUTHORITY);
+		List<String> paths = new ArrayList<String>();
+		for (ImageBean b : pictures(a, names)) {
+			ContentValues v = new ContentValues();
+			v.put(MediaStore.Images.Media.DATA, b.getPath());
+			a.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
+			paths.add(b.getPath());
+		}
+		return paths;
 	}
 
 	protected Map<String, Object> lastJour() {

@@ -14,15 +14,18 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.lanrarel.qbaby.activity.*;
 import com.lanrarel.qbaby.activity.model.Relationship;
+import com.lanrarel.qbaby.activity.utils.ImageBean;
 import com.lanrarel.qbaby.db.DatabaseHelper;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -80,13 +83,23 @@ public class MainScreenTest extends JourTestCase {
 	}
 
 	@Test
-	public void cameraButtonOffersFourWaysToRecord() {
+	public void cameraButtonOffersFourWaysToRecord() throws Exception {
 		Activity main = main("demo");
 		list(main, 11);
 		choose(main, R.id.chose1);
 		Intent pick = is(PicSelActivity.class, nextStarted(main));
 		assertEquals(9, pick.getIntExtra("TotalNum", 0));
 		assertEquals(1, pick.getIntExtra("fromAct", 0));
+		List<String> device = onDevice(main, "m.png", "n.png");
+		Activity picker = tap(pick, 1);
+		picker.findViewById(R.id.title_right).performClick();
+		assertTrue(picker.isFinishing());
+		Intent toAdd = is(JourAddActivity.class, nextStarted(picker));
+		assertEquals(device.get(1), ((ImageBean) ((List<?>) toAdd.getSerializableExtra("files")).get(0)).getPath());
+		Activity adding = Robolectric.buildActivity(JourAddActivity.class, toAdd).setup().get();
+		ViewGroup pics = (ViewGroup) adding.findViewById(R.jour.pic_list);
+		waitFor(() -> pics.getChildCount() > 0);
+		assertEquals(2, ((ViewGroup) pics.getChildAt(0)).getChildCount()); // the picture and the add button
 		shadowOf(main).clearNextStartedActivities();
 		choose(main, R.id.chose2); // no memory card
 		assertEquals("内存卡不存在", ShadowToast.getTextOfLatestToast());
@@ -111,36 +124,47 @@ public class MainScreenTest extends JourTestCase {
 	public void pullReloadsPageOneAndTheEndOfTheListLoadsTheNext() throws Exception {
 		Activity main = main("demo");
 		ListView l = list(main, 11);
-		assertEquals("第一次自己扶着沙发站起来了[fac001]", text(row(l, 0), R.item.text1));
-		Map<String, Object> j = new LinkedHashMap<String, Object>(server.jours.get(1));
-		j.put("id", 99);
-		j.put("textDesp", "新的一条");
-		j.put("jourWhen", "2099-01-01 00:00:00");
-		j.put("photo", new ArrayList<Object>());
-		server.jours.add(j);
+		assertEquals("第一次自己扶着沙发站起来了[fac001", text(row(l, 0), R.item.text1));
+		// 20 s after the screen shows, page one is asked for again and replaces the rows
+		server.jours.get(0).put("textDesp", "改过的一条");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+		waitFor(() -> text(row(l, 0), R.item.text1).equals("改过的一条"));
+		assertEquals(11, l.getAdapter().getCount());
+		for (int k = -1; k < 10; k++) { // a new record, and ten older than all others
+			Map<String, Object> j = new LinkedHashMap<String, Object>(server.jours.get(1));
+			j.put("id", 100 + k);
+			j.put("textDesp", k < 0 ? "新的一条" : "补记" + k);
+			j.put("jourWhen", k < 0 ? "2099-01-01 00:00:00" : "2000-01-1" + k + " 00:00:00");
+			j.put("photo", new ArrayList<Object>());
+			server.jours.add(j);
+		}
 		View pull = main.findViewById(R.id.main_refreshlayout);
 		drag(pull, 20, 300);
 		waitFor(() -> text(row(l, 0), R.item.text1).equals("新的一条"));
 		assertEquals("新的一条", text(row(l, 0), R.item.text1));
 		assertEquals(11, l.getAdapter().getCount());
-		// 14 records: pages of 10 and 4; scrolling to the end asks for page 2, and no more after it
-		scrollToEnd(l, pull);
-		waitFor(() -> l.getAdapter().getCount() == 15);
-		assertEquals(15, l.getAdapter().getCount());
+		// 24 records: pages of 10, 10 and 4; scrolling to the end asks for the next pages, each once and in order
+		for (int k = 0; k < 4 && l.getAdapter().getCount() < 25; k++) {
+			scrollToEnd(l, pull);
+		}
+		assertEquals(25, l.getAdapter().getCount());
 		assertEquals("外公讲故事", text(row(l, 12), R.item.text1));
+		for (int k = 0; k < 10; k++) {
+			assertEquals("补记" + (9 - k), text(row(l, 14 + k), R.item.text1));
+		}
 		scrollToEnd(l, pull);
+		assertEquals(25, l.getAdapter().getCount());
+	}
+
+	/** Jumps to the last row, drags the list on up and lets the answers come. */
+	private static void scrollToEnd(ListView l, View pull) throws InterruptedException {
+		l.setSelection(l.getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		drag(pull, 300, 200);
 		for (int k = 0; k < 10; k++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			Thread.sleep(30);
 		}
-		assertEquals(15, l.getAdapter().getCount());
-	}
-
-	/** Jumps to the last row, then drags the list on up. */
-	private static void scrollToEnd(ListView l, View pull) {
-		l.setSelection(l.getCount() - 1);
-		shadowOf(Looper.getMainLooper()).idle();
-		drag(pull, 300, 200);
 	}
 
 	@Test

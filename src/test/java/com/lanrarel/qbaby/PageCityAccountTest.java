@@ -183,7 +183,10 @@ public class PageCityAccountTest extends ServerTestCase {
 		shows(a, R.id.qq_name, "绑定");
 		userHas("qqId", null);
 
-		loginDemo();
+		// opened again, the screen shows what the server now holds
+		DatabaseHelper db = new DatabaseHelper(a);
+		waitFor(() -> db.getUser().getQqId() == null && db.getUser().getSinaId() != null);
+		assertEquals("123456", db.getUser().getPsd());
 		a = Robolectric.buildActivity(UserAccountActivity.class).setup().get();
 		assertEquals("绑定", text(a, R.id.qq_name));
 		assertEquals("米妈 解绑定", text(a, R.id.weixin_name));

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.lanrarel.qbaby.activity.LoginActivity;
 import com.lanrarel.qbaby.activity.utils.ParameterConfig;
@@ -68,6 +69,22 @@ public abstract class ServerTestCase {
 			throw new RuntimeException(e);
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Opens the list screen the intent starts (a picker) and taps its rows in turn. */
+	protected static Activity tap(Intent intent, int... rows) {
+		Activity picker;
+		try {
+			picker = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
+					.setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+		ListView l = (ListView) picker.findViewById(R.id.pick_list);
+		for (int row : rows) {
+			l.performItemClick(null, row, row);
+		}
+		return picker;
 	}
 
 	protected Intent nextStarted(Activity activity) {

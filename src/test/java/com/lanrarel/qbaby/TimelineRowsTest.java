@@ -56,7 +56,7 @@ public class TimelineRowsTest extends JourTestCase {
 		}
 		View r = row(l, 0); // one picture, a face, tag 走路 (fId 2), the user's own, today
 		assertTrue(uri(r, R.jour.pic01).startsWith(FILES + "seed/p1.png_"));
-		assertEquals("第一次自己扶着沙发站起来了[fac001]", text(r, R.item.text1));
+		assertEquals("第一次自己扶着沙发站起来了[fac001", text(r, R.item.text1));
 		assertEquals(1, faces(r));
 		assertEquals("第一次走路", text(r, R.jour.tag_name));
 		assertEquals("我", text(r, R.jour.creator));

@@ -3,6 +3,7 @@ package com.lanrarel.qbaby;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -66,7 +67,14 @@ public class WikiTest extends ServerTestCase {
 		assertEquals(3, i.getIntExtra("sortId", 0));
 		assertEquals(1, i.getIntExtra("ageId", 0));
 		assertEquals(R.drawable.icon_age_1_3, icon(w, R.wiki.wiki3));
-		age("5");
+		// the age button: the age picker stores the choice and opens the wiki again
+		Intent picker = click(w, R.id.title_right);
+		assertEquals(AgeActivity.class.getName(), picker.getComponent().getClassName());
+		assertTrue(w.isFinishing());
+		Activity ages = tap(picker, 4);
+		assertEquals("4-6岁", ((ListView) ages.findViewById(R.id.pick_list)).getItemAtPosition(4));
+		assertEquals(WikiActivity.class.getName(), nextStarted(ages).getComponent().getClassName());
+		assertTrue(ages.isFinishing());
 		w = wiki();
 		assertEquals("4-6岁", text(w, R.id.title_right));
 		assertEquals("幼小衔接", text(w, R.id.word1));
@@ -76,8 +84,6 @@ public class WikiTest extends ServerTestCase {
 		assertEquals(40, i.getIntExtra("sortId", 0));
 		assertEquals(5, i.getIntExtra("ageId", 0));
 		assertEquals(R.drawable.icon_age_4_8, icon(w, R.wiki.wiki8));
-		assertEquals(AgeActivity.class.getName(), click(w, R.id.title_right).getComponent().getClassName());
-		assertTrue(w.isFinishing());
 	}
 
 	@Test

@@ -1,14 +1,5 @@
 package com.lanrarel.qbaby.activity;
 
-import android.os.Bundle;
-
-import com.lanrarel.qbaby.base.BaseActivity;
-
-/** 其他关系选择（只被其他页面打开，暂无内容） */
-public class BabyOtherRelaitionActivity extends BaseActivity {
-
-	@Override
-	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-	}
+/** 其他关系选择：与全部关系选择同一个页面 */
+public class BabyOtherRelaitionActivity extends BabyAllRelaitionActivity {
 }

@@ -2,8 +2,11 @@ package com.lanrarel.qbaby.base;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -65,6 +68,18 @@ public class BaseActivity extends Activity {
 	public void setRightMenu(String text, int drawableRes, View.OnClickListener listener) {
 		findViewById(R.id.title_right).setBackgroundResource(drawableRes);
 		setRightMenu(text, listener);
+	}
+
+	/**
+	 * 选择页：标题栏下的列表，点选交给 listener
+	 */
+	public void setPickList(String title, ListAdapter adapter, AdapterView.OnItemClickListener listener) {
+		setContentView(R.layout.pick_list);
+		setTitle(title);
+		setLeftMenuBack();
+		ListView listView = (ListView) findViewById(R.id.pick_list);
+		listView.setAdapter(adapter);
+		listView.setOnItemClickListener(listener);
 	}
 
 	/**

@@ -14,7 +14,9 @@ import com.lanrarel.qbaby.activity.model.Tag;
 import com.lanrarel.qbaby.activity.model.User;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * 本地数据库：登录用户、配置地址、城市、年龄段、文章分类、记录标签、用户配置、首次提示
@@ -231,18 +233,50 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	}
 
 	public Tag getTag(int id) {
-		Tag tag = null;
-		Cursor c = getReadableDatabase().rawQuery("SELECT id, fId, name FROM tag WHERE id = ?",
-				new String[] { String.valueOf(id) });
-		if (c.moveToFirst()) {
-			tag = new Tag();
+		List<Tag> tags = getTags("SELECT id, fId, name FROM tag WHERE id = ?", new String[] { String.valueOf(id) });
+		return tags.isEmpty() ? null : tags.get(0);
+	}
+
+	/**
+	 * 全部记录标签
+	 */
+	public List<Tag> getTags() {
+		return getTags("SELECT id, fId, name FROM tag ORDER BY id", null);
+	}
+
+	private List<Tag> getTags(String sql, String[] args) {
+		List<Tag> list = new ArrayList<Tag>();
+		Cursor c = getReadableDatabase().rawQuery(sql, args);
+		while (c.moveToNext()) {
+			Tag tag = new Tag();
 			tag.setId(c.getInt(0));
 			tag.setfId(c.getInt(1));
 			tag.setName(c.getString(2));
+			list.add(tag);
 		}
 		c.close();
 		close();
-		return tag;
+		return list;
+	}
+
+	/**
+	 * 年龄段：id -> 名称，按 id 排序
+	 */
+	public Map<String, String> getAges() {
+		Map<String, String> ages = new LinkedHashMap<String, String>();
+		Cursor c = getReadableDatabase().rawQuery("SELECT id, name FROM age ORDER BY id", null);
+		while (c.moveToNext()) {
+			ages.put(c.getString(0), c.getString(1));
+		}
+		c.close();
+		close();
+		return ages;
+	}
+
+	public void setUserConfig(String key, String value) {
+		getWritableDatabase().execSQL("INSERT OR REPLACE INTO user_config (configKey, configValue) VALUES (?, ?)",
+				new Object[] { key, value });
+		close();
 	}
 
 	private String queryString(String sql, String arg) {

@@ -741,6 +741,8 @@ public class MainFragment extends BaseFragment implements
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 0:
+				plist = new ArrayList<Jour>();
+				page = new Page();
 				memberService.sendDefaultBaby(defaultBabyId, page);
 				break;
 			default:

@@ -10,6 +10,8 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -45,13 +47,14 @@ import com.lanrarel.qbaby.activity.utils.UploadUtil;
 import com.lanrarel.qbaby.db.DatabaseHelper;
 
 /**
- * 服务器接口：请求 {"Action": 名称, 凭据, 参数} 以 JSON POST 到 Const.BASE_URL（后台线程），
+ * 服务器接口：请求 {"Action": 名称, 凭据, 参数} 以 JSON POST 到 Const.BASE_URL（所有请求和上传共用一个后台线程，按发出的顺序），
  * 应答 {"Status":1,"Data":...} 或 {"Status":0,"Error":"代码"}；结果在主线程以 "Q" + 名称 + "Tag" 回调。
  */
 public class MemberService {
 
 	private Context context;
 	private QActivityListener listener;
+	private static final ExecutorService WORKER = Executors.newSingleThreadExecutor();
 	private Handler handler = new Handler(Looper.getMainLooper());
 
 	private User user;
@@ -164,24 +167,24 @@ public class MemberService {
 		request("UnBindSina", o());
 	}
 
-	/** 上传一张图片（multipart，后台线程），进度与结果报给 l */
+	/** 上传一张图片（multipart，与请求同一后台线程），进度与结果报给 l */
 	public void sendImagesUpload(final String path, final String fileKey, final String requestURL,
 			final Map<String, String> params, UploadUtil.OnUploadProcessListener l) {
 		UploadUtil.getInstance().setOnUploadProcessListener(l);
-		new Thread(new Runnable() {
+		WORKER.execute(new Runnable() {
 			public void run() {
 				UploadUtil.getInstance().uploadFile(path, fileKey, requestURL, params);
 			}
-		}).start();
+		});
 	}
 
 	/** 上传一个文件（如录音），报给调用方先前设置的监听 */
 	public void sendImageUpload(final File file, final String fileKey, final String requestURL, final Map<String, String> params) {
-		new Thread(new Runnable() {
+		WORKER.execute(new Runnable() {
 			public void run() {
 				UploadUtil.getInstance().uploadFile(file, fileKey, requestURL, params);
 			}
-		}).start();
+		});
 	}
 
 	/**
@@ -189,7 +192,7 @@ public class MemberService {
 	 */
 	private void request(final String action, final JSONObject params) {
 		final String tag = "Q" + action + "Tag";
-		new Thread(new Runnable() {
+		WORKER.execute(new Runnable() {
 			public void run() {
 				String answer = null;
 				try {
@@ -212,7 +215,7 @@ public class MemberService {
 					}
 				});
 			}
-		}).start();
+		});
 	}
 
 	private String post(String body) throws IOException {
@@ -261,6 +264,10 @@ public class MemberService {
 	private void parse(String action, Object d) throws JSONException {
 		if (action.equals("Login") || action.startsWith("Bind") || action.startsWith("UnBind")) {
 			user = user((JSONObject) d);
+			if (!action.equals("Login")) {
+				// 绑定/解绑后保存服务器返回的用户（沿用已保存的密码）
+				new DatabaseHelper(context).saveUser(user);
+			}
 		} else if (action.equals("GetBabies") || action.equals("GetBabyFriends")) {
 			JSONArray l = (JSONArray) d;
 			relationships = new ArrayList<Relationship>();

@@ -13,7 +13,7 @@ import android.text.style.ImageSpan;
 import com.lanrarel.qbaby.R;
 
 /**
- * 表情：图片 fNNN，文字 [facNNN]
+ * 表情：图片 fNNN，文字 [facNNN
  */
 public class FaceTool {
 	private static final int[] FACES = { R.drawable.f000, R.drawable.f001,
@@ -26,7 +26,7 @@ public class FaceTool {
 		for (int i = 0; i < FACES.length; i++) {
 			HashMap<String, Object> map = new HashMap<String, Object>();
 			map.put("Image", FACES[i]);
-			map.put("Name", String.format("[fac%03d]", i));
+			map.put("Name", String.format("[fac%03d", i));
 			list.add(map);
 		}
 		return list;
