@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Looper;
 import android.text.Spanned;
@@ -33,10 +34,14 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
 
 public class JourAddTest extends JourTestCase {
@@ -121,7 +126,18 @@ public class JourAddTest extends JourTestCase {
 		assertEquals("+2", text(toast, R.id.addscores));
 	}
 
+	/** The device's recorder: stop fails while it has no sound yet. */
+	@Implements(MediaRecorder.class)
+	public static class DeviceRecorder extends ShadowMediaRecorder {
+		@Implementation
+		protected void stop() {
+			if (new File(getOutputPath()).length() == 0) throw new RuntimeException("stop failed.");
+			super.stop();
+		}
+	}
+
 	@Test
+	@Config(shadows = DeviceRecorder.class)
 	public void picturesAndSoundAreUploadedAndTheNewRecordIsMarked() throws Exception {
 		Activity main = main("demo");
 		ListView l = list(main, 11);
@@ -150,6 +166,11 @@ public class JourAddTest extends JourTestCase {
 		waitFor(() -> all.getChildCount() == 3); // rows of 4, 4 and 1 picture, no add button
 		assertEquals(1, ((ViewGroup) all.getChildAt(2)).getChildCount());
 		add.findViewById(R.jour.sound).performClick();
+		add.findViewById(R.id.record_btn).performClick();
+		add.findViewById(R.id.record_btn).performClick(); // stopped at once: nothing recorded, no file kept
+		assertEquals(0, new File(add.getFilesDir(), "audio").listFiles().length);
+		add.findViewById(R.id.record_btn).performClick();
+		assertEquals("开始录音", text(add, R.id.record_btn));
 		add.findViewById(R.id.record_btn).performClick();
 		File[] recorded = new File(add.getFilesDir(), "audio").listFiles();
 		assertEquals(1, recorded.length);

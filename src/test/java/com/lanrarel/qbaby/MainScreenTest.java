@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static android.widget.AbsListView.OnScrollListener.*;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -15,6 +16,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.ListView;
 
 import com.lanrarel.qbaby.activity.*;
@@ -34,6 +36,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 public class MainScreenTest extends JourTestCase {
 
@@ -143,10 +146,18 @@ public class MainScreenTest extends JourTestCase {
 		waitFor(() -> text(row(l, 0), R.item.text1).equals("新的一条"));
 		assertEquals("新的一条", text(row(l, 0), R.item.text1));
 		assertEquals(11, l.getAdapter().getCount());
-		// 24 records: pages of 10, 10 and 4; scrolling to the end asks for the next pages, each once and in order
-		for (int k = 0; k < 4 && l.getAdapter().getCount() < 25; k++) {
-			scrollToEnd(l, pull);
+		// 24 records: pages of 10, 10 and 4; each scroll to the end asks for the next page once, in order
+		l.setSelection(l.getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(l, "mOnScrollListener");
+		for (int state : new int[] { SCROLL_STATE_TOUCH_SCROLL, SCROLL_STATE_FLING, SCROLL_STATE_IDLE }) {
+			scroll.onScrollStateChanged(l, state); // a fling to the end passes three states
 		}
+		waitFor(() -> l.getAdapter().getCount() > 11);
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(21, l.getAdapter().getCount());
+		scrollToEnd(l, pull);
 		assertEquals(25, l.getAdapter().getCount());
 		assertEquals("外公讲故事", text(row(l, 12), R.item.text1));
 		for (int k = 0; k < 10; k++) {

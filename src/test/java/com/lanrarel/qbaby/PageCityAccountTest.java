@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -22,6 +24,7 @@ import com.lanrarel.qbaby.db.DatabaseHelper;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.controller.UMServiceFactory;
 
+import java.time.Duration;
 import java.util.Map;
 import java.util.Objects;
 
@@ -61,11 +64,28 @@ public class PageCityAccountTest extends ServerTestCase {
 		return shadowOf((WebView) a.findViewById(R.id.myWebView1)).getLastLoadedUrl();
 	}
 
+	/** A finger on the page at a screen height; the page sits 150 below the screen's top. */
+	static void touch(View page, int action, float screenY) {
+		MotionEvent e = MotionEvent.obtain(0, 0, action, 100, screenY, 0);
+		e.offsetLocation(0, -150);
+		page.dispatchTouchEvent(e);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+	}
+
 	@Test
 	public void webPageLoadFavouriteShareBack() {
 		loginDemo();
 		WebPageActivity a = page("article/322.html", "1", null);
 		assertEquals("http://app-service.example/page/article/322.html", loaded(a));
+		// a tap hides the bar; a drag hides it, and it comes back once the page rests after the finger leaves
+		View bar = a.findViewById(R.id.webview_bootom), web = a.findViewById(R.id.myWebView1);
+		touch(web, MotionEvent.ACTION_DOWN, 300);
+		touch(web, MotionEvent.ACTION_UP, 302);
+		assertEquals(View.GONE, bar.getVisibility());
+		touch(web, MotionEvent.ACTION_DOWN, 400);
+		touch(web, MotionEvent.ACTION_MOVE, 300);
+		touch(web, MotionEvent.ACTION_UP, 300);
+		assertEquals(View.VISIBLE, bar.getVisibility());
 		View collect = a.findViewById(R.id.webview_Iv_collect);
 		assertEquals(View.VISIBLE, collect.getVisibility());
 		assertEquals("收藏成功", toastAfter(collect));

@@ -36,7 +36,7 @@ public class BabyInfoActivity extends BaseActivity implements QActivityListener 
 		// screen closes.
 		if (bundle != null) {
 			relation = (Relationship) bundle.getSerializable("Relationship");
-			babyId = bundle.getInt("babyId");
+			babyId = bundle.getInt("babyId", -1);
 		}
 		if (relation != null) {
 			// Even when a Relationship was passed in, it is fetched again so the view shows server

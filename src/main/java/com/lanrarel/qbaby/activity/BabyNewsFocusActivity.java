@@ -232,7 +232,7 @@ public class BabyNewsFocusActivity extends BaseActivity implements AbsListView.O
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		// isEnd is set once an empty page arrives and cleared when a new list is built.
 		if (adapter != null && !isEnd) {
-			if (scrollState == SCROLL_STATE_IDLE) {
+			if (scrollState == SCROLL_STATE_IDLE && lastItem >= adapter.getCount()) {
 				// Slides the window back: the old start becomes the new end, e.g. from [D-8, D-4]
 				// to [D-12, D-8] with num 4.
 				toDate = fromDate;
@@ -376,9 +376,11 @@ public class BabyNewsFocusActivity extends BaseActivity implements AbsListView.O
 
 	private void setData() {
 		List<BabyNews> nlist = datedBabyNews.getList();
-		// An empty page marks the end of data and leaves the list unchanged.
+		// An empty page marks the end of data. It leaves a shown list unchanged, but a new list
+		// (another category or a refresh) shows no rows instead of the old category's.
 		if (nlist == null || nlist.size() == 0) {
 			isEnd = true;
+			if (adapter == null) listView.setAdapter(null);
 			return;
 		} else {
 			plist = nlist;

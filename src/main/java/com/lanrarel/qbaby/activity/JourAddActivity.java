@@ -196,6 +196,7 @@ public class JourAddActivity extends BaseActivity implements UploadUtil.OnUpload
     
     final Runnable mUpdatesResults = new Runnable() {
         public void run() {
+            imageBeans.addAll(nimageBeans);
             updateLayout();
         }
     };
@@ -351,8 +352,9 @@ public class JourAddActivity extends BaseActivity implements UploadUtil.OnUpload
 		                    isStopRecord = false;
 		                    recordBtn.setText("停止录音");
 		                    
-		                } catch (IOException e) {
+		                } catch (Exception e) {
 		                	e.printStackTrace();
+		                	if (myRecAudioFile != null) myRecAudioFile.delete();
 		                }
 
 					 
@@ -360,8 +362,12 @@ public class JourAddActivity extends BaseActivity implements UploadUtil.OnUpload
 					 //stop
 					timer.stop();
 					 if (myRecAudioFile != null){
-						 
-						 mMediaRecorder01.stop();
+						 try {
+							 mMediaRecorder01.stop();
+						 } catch (RuntimeException e) {
+							 // 刚开始就停止时还没有录到声音，stop 会失败：丢掉空文件
+							 myRecAudioFile.delete();
+						 }
 						 mMediaRecorder01.release();
 						 mMediaRecorder01 = null;
 						 isStopRecord = true;
@@ -652,8 +658,6 @@ public class JourAddActivity extends BaseActivity implements UploadUtil.OnUpload
 						nimageBeans.get(x).setPath(newPath);
 						x++;
 					}
-
-	                imageBeans.addAll(nimageBeans);
 
 	                cwjHandler.post(mUpdatesResults); 
 	            }
@@ -1134,6 +1138,8 @@ public class JourAddActivity extends BaseActivity implements UploadUtil.OnUpload
             } 
 			
 			
+			if (mMediaRecorder01 != null) mMediaRecorder01.release();
+			if (mMediaPlayer != null) mMediaPlayer.release();
 			super.onDestroy();
 
 

@@ -126,6 +126,7 @@ public class WebPageActivity extends BaseActivity implements QActivityListener {
 		});
 		mWebView1.setOnTouchListener(new View.OnTouchListener() {
 			private int lastY = 0;
+			private int downY = 0;
 			private int touchEventId = -9983761;
 
 			Handler handler = new Handler() {
@@ -153,22 +154,24 @@ public class WebPageActivity extends BaseActivity implements QActivityListener {
 				switch (event.getAction()) {
 				case MotionEvent.ACTION_UP:
 					int y = (int) event.getRawY();
-					if (Math.abs(event.getY() - y) < 20) {// 认为是点击事件
+					if (Math.abs(downY - y) < 20) {// 认为是点击事件
 						bootom.setVisibility(View.GONE);
 					} else {
 						handler.sendMessageDelayed(handler.obtainMessage(touchEventId, v), 5);
 					}
+					break;
 
 				case MotionEvent.ACTION_MOVE:
 					bootom.setVisibility(View.GONE);
 					y = (int) event.getRawY();
-					if (!(Math.abs(event.getY() - y) < 20))
+					if (!(Math.abs(downY - y) < 20))
 						handler.sendMessageDelayed(handler.obtainMessage(touchEventId, v), 5);
+					break;
 
 				case MotionEvent.ACTION_DOWN:
 					bootom.setVisibility(View.GONE);
-					y = (int) event.getRawY();
-					if (!(Math.abs(event.getY() - y) < 20))
+					y = downY = (int) event.getRawY();
+					if (!(Math.abs(downY - y) < 20))
 						handler.sendMessageDelayed(handler.obtainMessage(touchEventId, v), 5);
 				}
 				return false;
@@ -187,7 +190,7 @@ public class WebPageActivity extends BaseActivity implements QActivityListener {
 		// share setup below still runs with that pageUrl.
 		if (this.pageUrl != null && !this.pageUrl.equals("")) {
 			int ind = pageUrl.indexOf("http://");
-			if (ind == 0)
+			if (ind == 0 || pageUrl.startsWith("https://"))
 				mWebView1.loadUrl(pageUrl);
 			else
 				mWebView1.loadUrl(((Config) db.getConfigs().get(3)).getKeyValue() + pageUrl);

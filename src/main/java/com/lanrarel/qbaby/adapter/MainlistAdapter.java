@@ -1265,10 +1265,14 @@ public class MainlistAdapter extends BaseAdapter implements QActivityListener {
 				SpannableString spannableString = new SpannableString(message);
 				while (matcher.find()) {
 					String tempText = matcher.group().replace("[fac", "f");
-					// Field names are built at run time, so a drawable named f plus three digits
-					// must exist for every code that can appear. A missing one throws
-					// NoSuchFieldException.
-					Field field = R.drawable.class.getDeclaredField(tempText);
+					// Field names are built at run time from the code: f plus three digits. A code
+					// with no such drawable stays as text.
+					Field field;
+					try {
+						field = R.drawable.class.getDeclaredField(tempText);
+					} catch (NoSuchFieldException e) {
+						continue;
+					}
 					// Resource ids are static int fields, so get(null) reads the id without an
 					// instance.
 					int tempId = Integer.parseInt(field.get(null).toString());

@@ -778,12 +778,12 @@ public class MainFragment extends BaseFragment implements
 	 * Loads the next page only when the last visible row index reaches the adapter's count, and
 	 * only while pageNum is below totalPageCount. Example: pageNum 1 of 3, 10 rows shown and
 	 * lastItem 10, so page 2 is requested. The header view counts in lastItem, so the end is
-	 * reached one row early. adapter is set only in setData after a non-empty page, so it must
-	 * exist before any scroll event arrives.
+	 * reached one row early. Only the stop of a scroll counts, so a fling that passes through
+	 * several states asks once; before setData's first non-empty page there is no adapter to page.
 	 */
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		if (page.getPageNum() < page.getTotalPageCount()) {
+		if (scrollState == SCROLL_STATE_IDLE && adapter != null && page.getPageNum() < page.getTotalPageCount()) {
 			if (lastItem >= adapter.getCount()) {
 				page.setPageNum(page.getPageNum() + 1);
 				memberService.sendGetJours(defaultBabyId, page);
