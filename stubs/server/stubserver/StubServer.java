@@ -3,17 +3,27 @@ package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
@@ -27,14 +37,20 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 import static java.nio.charset.StandardCharsets.ISO_8859_1;
 import static java.nio.charset.StandardCharsets.UTF_8;
 
 /**
- * Listens on 127.0.0.1 as the HTTP proxy of the app (useAsProxy), so the app's fixed addresses reach
- * it with absolute request URIs; it routes by path: .../Service (actions), .../Upload (multipart
- * uploads), /files/<path> (uploaded files, or a small generated PNG), /page/<detailUrl> (a small page).
+ * Listens on 127.0.0.1 as the HTTP and HTTPS proxy of the app (useAsProxy), so the app's fixed addresses
+ * reach it: http with absolute request URIs, https through a CONNECT tunnel to its own TLS listener, whose
+ * certificate (stub.p12 beside the seed) names the app's hosts and which useAsProxy has the app trust.
+ * It routes by path: .../Service (actions), .../Upload (multipart uploads), /files/<path> (uploaded
+ * files, or a small generated PNG), /page/<detailUrl> (a small page).
  * The store is the seed's lists, changed in place by the actions; tests may read them.
  */
 public class StubServer {
@@ -43,7 +59,12 @@ public class StubServer {
 	public final Map<String, Object> hotWords;
 	public final Map<Integer, String> codes = new HashMap<>();
 	public final Map<String, byte[]> files = new HashMap<>();
+	/** The address of each request, in order, with the scheme it came by. */
+	public final List<String> requests = Collections.synchronizedList(new ArrayList<>());
 	private HttpServer http;
+	private HttpsServer https;
+	private ServerSocket tunnel;
+	private SSLContext tls;
 
 	/** An error answer {"Status":0,"Error":code}. */
 	static class Fail extends RuntimeException {
@@ -61,12 +82,62 @@ public class StubServer {
 		s.http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		s.http.createContext("/", s::handle);
 		s.http.start();
+		try (InputStream in = new FileInputStream(Paths.get(seedPath).resolveSibling("stub.p12").toFile())) {
+			KeyStore keys = KeyStore.getInstance("PKCS12");
+			keys.load(in, "stubpass".toCharArray());
+			KeyManagerFactory km = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+			km.init(keys, "stubpass".toCharArray());
+			TrustManagerFactory tm = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+			tm.init(keys);
+			s.tls = SSLContext.getInstance("TLS");
+			s.tls.init(km.getKeyManagers(), tm.getTrustManagers(), null);
+		} catch (GeneralSecurityException e) {
+			throw new IOException(e);
+		}
+		s.https = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		s.https.setHttpsConfigurator(new HttpsConfigurator(s.tls));
+		s.https.createContext("/", s::handle);
+		s.https.start();
+		s.tunnel = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+		daemon(s::tunnel);
 		return s;
+	}
+
+	static void daemon(Runnable r) {
+		Thread t = new Thread(r);
+		t.setDaemon(true);
+		t.start();
+	}
+
+	/** Answers each CONNECT with a tunnel to the TLS listener, whatever host it names. */
+	private void tunnel() {
+		while (!tunnel.isClosed()) {
+			try {
+				Socket app = tunnel.accept();
+				InputStream in = app.getInputStream();
+				for (int last = 0, c; last != 0x0d0a0d0a && (c = in.read()) >= 0;) last = last << 8 | c;
+				app.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(ISO_8859_1));
+				Socket tls = new Socket(InetAddress.getLoopbackAddress(), https.getAddress().getPort());
+				InputStream back = tls.getInputStream();
+				daemon(() -> pipe(in, tls));
+				daemon(() -> pipe(back, app));
+			} catch (IOException e) {
+				// closed by stop(), or one connection lost
+			}
+		}
+	}
+
+	private static void pipe(InputStream from, Socket to) {
+		try (Socket out = to) {
+			from.transferTo(out.getOutputStream());
+		} catch (IOException e) {
+			// the other side closed
+		}
 	}
 
 	public static void main(String[] args) throws IOException {
 		StubServer s = args.length > 1 ? start(Integer.parseInt(args[0]), args[1]) : start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
-		System.out.println("server replacement on 127.0.0.1:" + s.port() + " (use it as HTTP proxy)");
+		System.out.println("server replacement on 127.0.0.1:" + s.port() + " (use it as HTTP proxy; HTTPS proxy on " + s.tunnel.getLocalPort() + ")");
 	}
 
 	public int port() {
@@ -75,12 +146,20 @@ public class StubServer {
 
 	public void stop() {
 		http.stop(0);
+		https.stop(0);
+		try {
+			tunnel.close();
+		} catch (IOException e) {
+		}
 	}
 
 	public void useAsProxy() {
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(port()));
 		System.clearProperty("http.nonProxyHosts");
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", String.valueOf(tunnel.getLocalPort()));
+		HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
 	}
 
 	StubServer(Map<String, Object> seed) {
@@ -119,6 +198,7 @@ public class StubServer {
 
 	private synchronized void handle(HttpExchange ex) throws IOException {
 		String path = ex.getRequestURI().getPath(), type = "application/json; charset=utf-8";
+		requests.add((ex instanceof HttpsExchange ? "https://" : "http://") + ex.getRequestHeaders().getFirst("Host") + path);
 		byte[] body = ex.getRequestBody().readAllBytes(), out;
 		try {
 			if (path.endsWith("/Service")) {

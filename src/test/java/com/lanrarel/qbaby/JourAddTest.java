@@ -191,6 +191,9 @@ public class JourAddTest extends JourTestCase {
 		waitFor(() -> list(lastJour().get("photo")).size() == 9 && lastJour().get("mediaUrl") != null);
 		assertEquals(5, n(j.get("type")));
 		assertArrayEquals(sound, server.files.get(j.get("mediaUrl")));
+		// the password goes with each request and upload, so they all travel encrypted
+		assertTrue(server.requests.contains("https://www.photo-upload.example/app/Upload"));
+		for (String r : server.requests) assertFalse(r, r.startsWith("http:") && r.matches(".*/(Service|Upload)"));
 		// the pictures reach the server in the order chosen
 		List<ImageBean> mine = ParameterConfig.selectedPicList;
 		assertEquals(9, mine.size());

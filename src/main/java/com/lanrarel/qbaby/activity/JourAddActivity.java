@@ -1071,14 +1071,14 @@ public class JourAddActivity extends BaseActivity implements UploadUtil.OnUpload
 		if(fcnId == 3 || fcnId == 5){
 			try {
 				File file = new File(myRecAudioFile.getPath());
-				uploadFiles(file, fileKey, "http://www.photo-upload.example/app/Upload", params);
+				uploadFiles(file, fileKey, "https://www.photo-upload.example/app/Upload", params);
 				
 			} catch (Exception e) {
 				e.printStackTrace();
 			}	
 		}
 		
-		uploadFile(imageBeans,fileKey, "http://www.photo-upload.example/app/Upload", params);
+		uploadFile(imageBeans,fileKey, "https://www.photo-upload.example/app/Upload", params);
 	}
 
 	public void uploadFile(ArrayList<ImageBean> imageBeans, String fileKey,

@@ -4,8 +4,8 @@ public class Const {
 	/**
 	 * Base address for service requests.
 	 */
-	public static final String BASE_URL = "http://app-service.example/api/Service";
-	public static final String uploadURL = "http://app-service.example/api/Upload";
+	public static final String BASE_URL = "https://app-service.example/api/Service";
+	public static final String uploadURL = "https://app-service.example/api/Upload";
 
 
 }
