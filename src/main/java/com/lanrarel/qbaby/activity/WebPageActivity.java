@@ -170,9 +170,7 @@ public class WebPageActivity extends BaseActivity implements QActivityListener {
 
 				case MotionEvent.ACTION_DOWN:
 					bootom.setVisibility(View.GONE);
-					y = downY = (int) event.getRawY();
-					if (!(Math.abs(downY - y) < 20))
-						handler.sendMessageDelayed(handler.obtainMessage(touchEventId, v), 5);
+					downY = (int) event.getRawY();
 				}
 				return false;
 
