@@ -79,6 +79,7 @@ public class StubServer {
 
 	public static StubServer start(int port, String seedPath) throws IOException {
 		StubServer s = new StubServer(map(Json.parse(new String(Files.readAllBytes(Paths.get(seedPath)), UTF_8))));
+		System.setProperty("sun.net.httpserver.nodelay", "true"); // its answers too, in TLS records
 		s.http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		s.http.createContext("/", s::handle);
 		s.http.start();
@@ -118,6 +119,8 @@ public class StubServer {
 				for (int last = 0, c; last != 0x0d0a0d0a && (c = in.read()) >= 0;) last = last << 8 | c;
 				app.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(ISO_8859_1));
 				Socket tls = new Socket(InetAddress.getLoopbackAddress(), https.getAddress().getPort());
+				app.setTcpNoDelay(true); // small TLS records pass at once, not after a delayed acknowledgement
+				tls.setTcpNoDelay(true);
 				InputStream back = tls.getInputStream();
 				daemon(() -> pipe(in, tls));
 				daemon(() -> pipe(back, app));

@@ -120,7 +120,7 @@ public class BabyJobsTest extends ServerTestCase {
 		assertEquals(2, next.getIntExtra("isSetDefault", 0));
 		assertTrue(a.isFinishing());
 		Activity m = Robolectric.buildActivity(MainFramentActvity.class, next).setup().get();
-		waitFor(() -> "豆豆".equals(text(m, R.id.title_text)));
+		waitFor(() -> "豆豆".equals(text(m, R.id.title_text)) && n(server.users.get(0).get("defaultBabyId")) == 2);
 		assertEquals(2, n(server.users.get(0).get("defaultBabyId")));
 
 		a = open(BabyListActivity.class, null);

@@ -1,9 +1,11 @@
 package com.lanrarel.qbaby;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.ListView;
@@ -14,6 +16,7 @@ import com.lanrarel.qbaby.activity.WebPageActivity;
 import com.lanrarel.qbaby.activity.model.BabyNews;
 import com.lanrarel.qbaby.activity.utils.DateUtil;
 
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -46,13 +49,19 @@ public class FocusTest extends ServerTestCase {
 		act.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x1, y1, 0));
 	}
 
-	/** drags the list up until it rests at its last row */
-	void toEnd() {
-		do swipe(200, 440, 200, 60); while (list.getLastVisiblePosition() < list.getCount() - 1);
+	/** drags the list up until it rests at its last row (a drag lets the list settle: rows grow as their pictures come) */
+	void toEnd() throws InterruptedException {
+		int n = list.getCount();
+		do {
+			swipe(200, 440, 200, 60);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+			Thread.sleep(300);
+			shadowOf(Looper.getMainLooper()).idle();
+		} while (list.getCount() == n && list.getLastVisiblePosition() < n - 1);
 	}
 
 	@Test
-	public void categoriesWindowsPagingAndRefresh() {
+	public void categoriesWindowsPagingAndRefresh() throws InterruptedException {
 		act = Robolectric.buildActivity(BabyNewsFocusActivity.class).setup().get();
 		waitFor(() -> ShadowToast.getLatestToast() != null);
 		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
