@@ -43,7 +43,6 @@ import com.lanrarel.qbaby.R;
 import com.lanrarel.qbaby.activity.listener.QActivityListener;
 import com.lanrarel.qbaby.activity.model.Baby;
 import com.lanrarel.qbaby.activity.model.Jour;
-import com.lanrarel.qbaby.activity.model.Photo;
 import com.lanrarel.qbaby.activity.model.ScoresResult;
 import com.lanrarel.qbaby.activity.model.Tag;
 import com.lanrarel.qbaby.activity.model.User;
@@ -789,7 +788,7 @@ public class JourAddActivity extends BaseActivity implements UploadUtil.OnUpload
 					if(imageBeans.get(position).isUploaded()){
 						int size = jour.getPhoto().size();
 						for(int i = 0; i < size; i++){
-							if(((Photo) jour.getPhoto().get(i)).getsUrl().equals(imageBeans.get(position).getPath())){
+							if(jour.getPhoto().get(i).getsUrl().equals(imageBeans.get(position).getPath())){
 								jour.getPhoto().remove(i);
 								break;
 							}

@@ -18,7 +18,6 @@ import android.widget.Toast;
 import com.lanrarel.qbaby.R;
 import com.lanrarel.qbaby.activity.listener.QActivityListener;
 import com.lanrarel.qbaby.activity.model.AddCollect;
-import com.lanrarel.qbaby.activity.model.Config;
 import com.lanrarel.qbaby.activity.service.MemberService;
 import com.lanrarel.qbaby.activity.utils.GlobalUtils;
 import com.lanrarel.qbaby.activity.utils.ParameterConfig;
@@ -191,7 +190,7 @@ public class WebPageActivity extends BaseActivity implements QActivityListener {
 			if (ind == 0 || pageUrl.startsWith("https://"))
 				mWebView1.loadUrl(pageUrl);
 			else
-				mWebView1.loadUrl(((Config) db.getConfigs().get(3)).getKeyValue() + pageUrl);
+				mWebView1.loadUrl(db.getConfigs().get(3).getKeyValue() + pageUrl);
 
 			// Keeps everything after the slash that opens "/activity/". For example,
 			// "x/activity/a.html" becomes "activity/a.html". The share target URLs below append
@@ -218,10 +217,10 @@ public class WebPageActivity extends BaseActivity implements QActivityListener {
 		// A non-empty image name is fetched under the config entry 4 prefix. Otherwise the bundled
 		// qbaby_wiki drawable is shared.
 		if (image != null && !image.equals(""))
-			qqShareContent.setShareImage(new UMImage(this, ((Config) db.getConfigs().get(4)).getKeyValue() + image));
+			qqShareContent.setShareImage(new UMImage(this, db.getConfigs().get(4).getKeyValue() + image));
 		else
 			qqShareContent.setShareImage(new UMImage(this, R.drawable.qbaby_wiki));
-		qqShareContent.setTargetUrl(((Config) db.getConfigs().get(4)).getKeyValue() + pageUrl);
+		qqShareContent.setTargetUrl(db.getConfigs().get(4).getKeyValue() + pageUrl);
 		mController.setShareMedia(qqShareContent);
 
 		// 微信
@@ -235,9 +234,9 @@ public class WebPageActivity extends BaseActivity implements QActivityListener {
 			weixinContent.setTitle(titleRe);
 		} else
 			weixinContent.setTitle(title);
-		weixinContent.setTargetUrl(((Config) db.getConfigs().get(4)).getKeyValue() + pageUrl);
+		weixinContent.setTargetUrl(db.getConfigs().get(4).getKeyValue() + pageUrl);
 		if (image != null && !image.equals(""))
-			weixinContent.setShareImage(new UMImage(this, ((Config) db.getConfigs().get(4)).getKeyValue() + image));
+			weixinContent.setShareImage(new UMImage(this, db.getConfigs().get(4).getKeyValue() + image));
 		else
 			weixinContent.setShareImage(new UMImage(this, R.drawable.qbaby_wiki));
 		mController.setShareMedia(weixinContent);
@@ -256,10 +255,10 @@ public class WebPageActivity extends BaseActivity implements QActivityListener {
 		} else
 			circleMedia.setTitle(title);
 		if (image != null && !image.equals(""))
-			circleMedia.setShareImage(new UMImage(this, ((Config) db.getConfigs().get(4)).getKeyValue() + image));
+			circleMedia.setShareImage(new UMImage(this, db.getConfigs().get(4).getKeyValue() + image));
 		else
 			circleMedia.setShareImage(new UMImage(this, R.drawable.qbaby_wiki));
-		circleMedia.setTargetUrl(((Config) db.getConfigs().get(4)).getKeyValue() + pageUrl);
+		circleMedia.setTargetUrl(db.getConfigs().get(4).getKeyValue() + pageUrl);
 		mController.setShareMedia(circleMedia);
 	}
 

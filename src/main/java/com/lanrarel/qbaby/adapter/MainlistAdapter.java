@@ -26,7 +26,6 @@ import com.lanrarel.qbaby.R;
 import com.lanrarel.qbaby.activity.JourActivity;
 import com.lanrarel.qbaby.activity.VideoPlayerActivity;
 import com.lanrarel.qbaby.activity.listener.QActivityListener;
-import com.lanrarel.qbaby.activity.model.Config;
 import com.lanrarel.qbaby.activity.model.Jour;
 import com.lanrarel.qbaby.activity.model.Photo;
 import com.lanrarel.qbaby.activity.model.Tag;
@@ -41,7 +40,6 @@ import com.lanrarel.qbaby.view.SoundPlayer;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
-import java.io.Serializable;
 import java.lang.reflect.Field;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -362,7 +360,7 @@ public class MainlistAdapter extends BaseAdapter implements QActivityListener {
 				public void onClick(View view) {
 					Intent intent = new Intent(mContext, JourActivity.class);
 					Bundle bundle = new Bundle();
-					bundle.putSerializable("jour", (Serializable) jours
+					bundle.putSerializable("jour", jours
 							.get(position));
 					intent.putExtras(bundle);
 					mContext.startActivity(intent);
@@ -391,7 +389,7 @@ public class MainlistAdapter extends BaseAdapter implements QActivityListener {
 				// The image address is the first Config's key value followed by the photo's
 				// relative URL.
 				ImageLoader.getInstance().displayImage(
-						((Config) db.getConfigs().get(0)).getKeyValue()
+						db.getConfigs().get(0).getKeyValue()
 								+ picList.get(0).getmUrl(), holder1.iv1);
 			}
 			holder1.jour_when.setText(jour.getCreateTime());
@@ -442,7 +440,7 @@ public class MainlistAdapter extends BaseAdapter implements QActivityListener {
 				public void onClick(View arg0) {
 					Intent intent = new Intent(mContext, JourActivity.class);
 					Bundle bundle = new Bundle();
-					bundle.putSerializable("jour", (Serializable) jours
+					bundle.putSerializable("jour", jours
 							.get(position));
 					intent.putExtras(bundle);
 					mContext.startActivity(intent);
@@ -473,7 +471,7 @@ public class MainlistAdapter extends BaseAdapter implements QActivityListener {
 				public void onClick(View view) {
 					Intent intent = new Intent(mContext, JourActivity.class);
 					Bundle bundle = new Bundle();
-					bundle.putSerializable("jour", (Serializable) jours
+					bundle.putSerializable("jour", jours
 							.get(position));
 					intent.putExtras(bundle);
 					mContext.startActivity(intent);
@@ -503,10 +501,10 @@ public class MainlistAdapter extends BaseAdapter implements QActivityListener {
 				}
 				// Both photos use the same base prefix. Each call reads the first Config again.
 				ImageLoader.getInstance().displayImage(
-						((Config) db.getConfigs().get(0)).getKeyValue()
+						db.getConfigs().get(0).getKeyValue()
 								+ picList.get(0).getmUrl(), holder2.iv1);
 				ImageLoader.getInstance().displayImage(
-						((Config) db.getConfigs().get(0)).getKeyValue()
+						db.getConfigs().get(0).getKeyValue()
 								+ picList.get(1).getmUrl(), holder2.iv2);
 			}
 			holder2.jour_when.setText(jour.getCreateTime());
@@ -547,7 +545,7 @@ public class MainlistAdapter extends BaseAdapter implements QActivityListener {
 				public void onClick(View arg0) {
 					Intent intent = new Intent(mContext, JourActivity.class);
 					Bundle bundle = new Bundle();
-					bundle.putSerializable("jour", (Serializable) jours
+					bundle.putSerializable("jour", jours
 							.get(position));
 					intent.putExtras(bundle);
 					mContext.startActivity(intent);
@@ -578,7 +576,7 @@ public class MainlistAdapter extends BaseAdapter implements QActivityListener {
 				public void onClick(View view) {
 					Intent intent = new Intent(mContext, JourActivity.class);
 					Bundle bundle = new Bundle();
-					bundle.putSerializable("jour", (Serializable) jours
+					bundle.putSerializable("jour", jours
 							.get(position));
 					intent.putExtras(bundle);
 					mContext.startActivity(intent);
@@ -812,13 +810,13 @@ public class MainlistAdapter extends BaseAdapter implements QActivityListener {
 				}
 				if (size == 3) {
 					ImageLoader.getInstance().displayImage(
-							((Config) db.getConfigs().get(0)).getKeyValue()
+							db.getConfigs().get(0).getKeyValue()
 									+ picList.get(0).getsUrl(), holder3.iv1);
 					ImageLoader.getInstance().displayImage(
-							((Config) db.getConfigs().get(0)).getKeyValue()
+							db.getConfigs().get(0).getKeyValue()
 									+ picList.get(1).getsUrl(), holder3.iv2);
 					ImageLoader.getInstance().displayImage(
-							((Config) db.getConfigs().get(0)).getKeyValue()
+							db.getConfigs().get(0).getKeyValue()
 									+ picList.get(2).getsUrl(), holder3.iv3);
 					holder3.iv4.setVisibility(View.GONE);
 					holder3.iv5.setVisibility(View.GONE);
@@ -828,16 +826,16 @@ public class MainlistAdapter extends BaseAdapter implements QActivityListener {
 					holder3.iv9.setVisibility(View.GONE);
 				} else if (size == 4) {
 					ImageLoader.getInstance().displayImage(
-							((Config) db.getConfigs().get(0)).getKeyValue()
+							db.getConfigs().get(0).getKeyValue()
 									+ picList.get(0).getsUrl(), holder3.iv1);
 					ImageLoader.getInstance().displayImage(
-							((Config) db.getConfigs().get(0)).getKeyValue()
+							db.getConfigs().get(0).getKeyValue()
 									+ picList.get(1).getsUrl(), holder3.iv2);
 					ImageLoader.getInstance().displayImage(
-							((Config) db.getConfigs().get(0)).getKeyValue()
+							db.getConfigs().get(0).getKeyValue()
 									+ picList.get(2).getsUrl(), holder3.iv3);
 					ImageLoader.getInstance().displayImage(
-							((Config) db.getConfigs().get(0)).getKeyValue()
+							db.getConfigs().get(0).getKeyValue()
 									+ picList.get(3).getsUrl(), holder3.iv4);
 					holder3.iv5.setVisibility(View.INVISIBLE);
 					holder3.iv6.setVisibility(View.INVISIBLE);
@@ -846,19 +844,19 @@ public class MainlistAdapter extends BaseAdapter implements QActivityListener {
 					holder3.iv9.setVisibility(View.GONE);
 				} else if (size == 5) {
 					ImageLoader.getInstance().displayImage(
-							((Config) db.getConfigs().get(0)).getKeyValue()
+							db.getConfigs().get(0).getKeyValue()
 									+ picList.get(0).getsUrl(), holder3.iv1);
 					ImageLoader.getInstance().displayImage(
-							((Config) db.getConfigs().get(0)).getKeyValue()
+							db.getConfigs().get(0).getKeyValue()
 									+ picList.get(1).getsUrl(), holder3.iv2);
 					ImageLoader.getInstance().displayImage(
-							((Config) db.getConfigs().get(0)).getKeyValue()
+							db.getConfigs().get(0).getKeyValue()
 									+ picList.get(2).getsUrl(), holder3.iv3);
 					ImageLoader.getInstance().displayImage(
-							((Config) db.getConfigs().get(0)).getKeyValue()
+							db.getConfigs().get(0).getKeyValue()
 									+ picList.get(3).getsUrl(), holder3.iv4);
 					ImageLoader.getInstance().displayImage(
-							((Config) db.getConfigs().get(0)).getKeyValue()
+							db.getConfigs().get(0).getKeyValue()
 									+ picList.get(4).getsUrl(), holder3.iv5);
 					holder3.iv6.setVisibility(View.INVISIBLE);
 					holder3.iv7.setVisibility(View.GONE);
@@ -866,103 +864,103 @@ public class MainlistAdapter extends BaseAdapter implements QActivityListener {
 					holder3.iv9.setVisibility(View.GONE);
 				} else if (size == 6) {
 					ImageLoader.getInstance().displayImage(
-							((Config) db.getConfigs().get(0)).getKeyValue()
+							db.getConfigs().get(0).getKeyValue()
 									+ picList.get(0).getsUrl(), holder3.iv1);
 					ImageLoader.getInstance().displayImage(
-							((Config) db.getConfigs().get(0)).getKeyValue()
+							db.getConfigs().get(0).getKeyValue()
 									+ picList.get(1).getsUrl(), holder3.iv2);
 					ImageLoader.getInstance().displayImage(
-							((Config) db.getConfigs().get(0)).getKeyValue()
+							db.getConfigs().get(0).getKeyValue()
 									+ picList.get(2).getsUrl(), holder3.iv3);
 					ImageLoader.getInstance().displayImage(
-							((Config) db.getConfigs().get(0)).getKeyValue()
+							db.getConfigs().get(0).getKeyValue()
 									+ picList.get(3).getsUrl(), holder3.iv4);
 					ImageLoader.getInstance().displayImage(
-							((Config) db.getConfigs().get(0)).getKeyValue()
+							db.getConfigs().get(0).getKeyValue()
 									+ picList.get(4).getsUrl(), holder3.iv5);
 					ImageLoader.getInstance().displayImage(
-							((Config) db.getConfigs().get(0)).getKeyValue()
+							db.getConfigs().get(0).getKeyValue()
 									+ picList.get(5).getsUrl(), holder3.iv6);
 					holder3.iv7.setVisibility(View.GONE);
 					holder3.iv8.setVisibility(View.GONE);
 					holder3.iv9.setVisibility(View.GONE);
 				} else if (size == 7) {
 					ImageLoader.getInstance().displayImage(
-							((Config) db.getConfigs().get(0)).getKeyValue()
+							db.getConfigs().get(0).getKeyValue()
 									+ picList.get(0).getsUrl(), holder3.iv1);
 					ImageLoader.getInstance().displayImage(
-							((Config) db.getConfigs().get(0)).getKeyValue()
+							db.getConfigs().get(0).getKeyValue()
 									+ picList.get(1).getsUrl(), holder3.iv2);
 					ImageLoader.getInstance().displayImage(
-							((Config) db.getConfigs().get(0)).getKeyValue()
+							db.getConfigs().get(0).getKeyValue()
 									+ picList.get(2).getsUrl(), holder3.iv3);
 					ImageLoader.getInstance().displayImage(
-							((Config) db.getConfigs().get(0)).getKeyValue()
+							db.getConfigs().get(0).getKeyValue()
 									+ picList.get(3).getsUrl(), holder3.iv4);
 					ImageLoader.getInstance().displayImage(
-							((Config) db.getConfigs().get(0)).getKeyValue()
+							db.getConfigs().get(0).getKeyValue()
 									+ picList.get(4).getsUrl(), holder3.iv5);
 					ImageLoader.getInstance().displayImage(
-							((Config) db.getConfigs().get(0)).getKeyValue()
+							db.getConfigs().get(0).getKeyValue()
 									+ picList.get(5).getsUrl(), holder3.iv6);
 					ImageLoader.getInstance().displayImage(
-							((Config) db.getConfigs().get(0)).getKeyValue()
+							db.getConfigs().get(0).getKeyValue()
 									+ picList.get(6).getsUrl(), holder3.iv7);
 					holder3.iv8.setVisibility(View.INVISIBLE);
 					holder3.iv9.setVisibility(View.INVISIBLE);
 				} else if (size == 8) {
 					ImageLoader.getInstance().displayImage(
-							((Config) db.getConfigs().get(0)).getKeyValue()
+							db.getConfigs().get(0).getKeyValue()
 									+ picList.get(0).getsUrl(), holder3.iv1);
 					ImageLoader.getInstance().displayImage(
-							((Config) db.getConfigs().get(0)).getKeyValue()
+							db.getConfigs().get(0).getKeyValue()
 									+ picList.get(1).getsUrl(), holder3.iv2);
 					ImageLoader.getInstance().displayImage(
-							((Config) db.getConfigs().get(0)).getKeyValue()
+							db.getConfigs().get(0).getKeyValue()
 									+ picList.get(2).getsUrl(), holder3.iv3);
 					ImageLoader.getInstance().displayImage(
-							((Config) db.getConfigs().get(0)).getKeyValue()
+							db.getConfigs().get(0).getKeyValue()
 									+ picList.get(3).getsUrl(), holder3.iv4);
 					ImageLoader.getInstance().displayImage(
-							((Config) db.getConfigs().get(0)).getKeyValue()
+							db.getConfigs().get(0).getKeyValue()
 									+ picList.get(4).getsUrl(), holder3.iv5);
 					ImageLoader.getInstance().displayImage(
-							((Config) db.getConfigs().get(0)).getKeyValue()
+							db.getConfigs().get(0).getKeyValue()
 									+ picList.get(5).getsUrl(), holder3.iv6);
 					ImageLoader.getInstance().displayImage(
-							((Config) db.getConfigs().get(0)).getKeyValue()
+							db.getConfigs().get(0).getKeyValue()
 									+ picList.get(6).getsUrl(), holder3.iv7);
 					ImageLoader.getInstance().displayImage(
-							((Config) db.getConfigs().get(0)).getKeyValue()
+							db.getConfigs().get(0).getKeyValue()
 									+ picList.get(7).getsUrl(), holder3.iv8);
 					holder3.iv9.setVisibility(View.INVISIBLE);
 				} else if (size > 8) {
 					ImageLoader.getInstance().displayImage(
-							((Config) db.getConfigs().get(0)).getKeyValue()
+							db.getConfigs().get(0).getKeyValue()
 									+ picList.get(0).getsUrl(), holder3.iv1);
 					ImageLoader.getInstance().displayImage(
-							((Config) db.getConfigs().get(0)).getKeyValue()
+							db.getConfigs().get(0).getKeyValue()
 									+ picList.get(1).getsUrl(), holder3.iv2);
 					ImageLoader.getInstance().displayImage(
-							((Config) db.getConfigs().get(0)).getKeyValue()
+							db.getConfigs().get(0).getKeyValue()
 									+ picList.get(2).getsUrl(), holder3.iv3);
 					ImageLoader.getInstance().displayImage(
-							((Config) db.getConfigs().get(0)).getKeyValue()
+							db.getConfigs().get(0).getKeyValue()
 									+ picList.get(3).getsUrl(), holder3.iv4);
 					ImageLoader.getInstance().displayImage(
-							((Config) db.getConfigs().get(0)).getKeyValue()
+							db.getConfigs().get(0).getKeyValue()
 									+ picList.get(4).getsUrl(), holder3.iv5);
 					ImageLoader.getInstance().displayImage(
-							((Config) db.getConfigs().get(0)).getKeyValue()
+							db.getConfigs().get(0).getKeyValue()
 									+ picList.get(5).getsUrl(), holder3.iv6);
 					ImageLoader.getInstance().displayImage(
-							((Config) db.getConfigs().get(0)).getKeyValue()
+							db.getConfigs().get(0).getKeyValue()
 									+ picList.get(6).getsUrl(), holder3.iv7);
 					ImageLoader.getInstance().displayImage(
-							((Config) db.getConfigs().get(0)).getKeyValue()
+							db.getConfigs().get(0).getKeyValue()
 									+ picList.get(7).getsUrl(), holder3.iv8);
 					ImageLoader.getInstance().displayImage(
-							((Config) db.getConfigs().get(0)).getKeyValue()
+							db.getConfigs().get(0).getKeyValue()
 									+ picList.get(8).getsUrl(), holder3.iv9);
 				} else {
 					holder3.iv1.setVisibility(View.GONE);
@@ -1015,7 +1013,7 @@ public class MainlistAdapter extends BaseAdapter implements QActivityListener {
 				public void onClick(View arg0) {
 					Intent intent = new Intent(mContext, JourActivity.class);
 					Bundle bundle = new Bundle();
-					bundle.putSerializable("jour", (Serializable) jours
+					bundle.putSerializable("jour", jours
 							.get(position));
 					intent.putExtras(bundle);
 					mContext.startActivity(intent);
@@ -1046,7 +1044,7 @@ public class MainlistAdapter extends BaseAdapter implements QActivityListener {
 					public void onClick(View view) {
 						Intent intent = new Intent(mContext, JourActivity.class);
 						Bundle bundle = new Bundle();
-						bundle.putSerializable("jour", (Serializable) jours
+						bundle.putSerializable("jour", jours
 								.get(position));
 						intent.putExtras(bundle);
 						mContext.startActivity(intent);
@@ -1075,7 +1073,7 @@ public class MainlistAdapter extends BaseAdapter implements QActivityListener {
 				if (jour.getMedia_preview() != null
 						&& !jour.getMedia_preview().equals("")) {
 					ImageLoader.getInstance().displayImage(
-							((Config) db.getConfigs().get(0)).getKeyValue()
+							db.getConfigs().get(0).getKeyValue()
 									+ jour.getMedia_preview(), holder4.pIV);
 				}
 			}
@@ -1118,7 +1116,7 @@ public class MainlistAdapter extends BaseAdapter implements QActivityListener {
 				public void onClick(View arg0) {
 					Intent intent = new Intent(mContext, JourActivity.class);
 					Bundle bundle = new Bundle();
-					bundle.putSerializable("jour", (Serializable) jours
+					bundle.putSerializable("jour", jours
 							.get(position));
 					intent.putExtras(bundle);
 					mContext.startActivity(intent);
@@ -1146,7 +1144,7 @@ public class MainlistAdapter extends BaseAdapter implements QActivityListener {
 				public void onClick(View view) {
 					Intent intent = new Intent(mContext, JourActivity.class);
 					Bundle bundle = new Bundle();
-					bundle.putSerializable("jour", (Serializable) jours
+					bundle.putSerializable("jour", jours
 							.get(position));
 					intent.putExtras(bundle);
 					mContext.startActivity(intent);
@@ -1193,7 +1191,7 @@ public class MainlistAdapter extends BaseAdapter implements QActivityListener {
 				public void onClick(View arg0) {
 					Intent intent = new Intent(mContext, JourActivity.class);
 					Bundle bundle = new Bundle();
-					bundle.putSerializable("jour", (Serializable) jours
+					bundle.putSerializable("jour", jours
 							.get(position));
 					intent.putExtras(bundle);
 					mContext.startActivity(intent);

@@ -42,7 +42,6 @@ import com.lanrarel.qbaby.activity.VideoAddActivity;
 import com.lanrarel.qbaby.activity.VideoTakeActivity;
 import com.lanrarel.qbaby.activity.listener.QActivityListener;
 import com.lanrarel.qbaby.activity.model.Baby;
-import com.lanrarel.qbaby.activity.model.Config;
 import com.lanrarel.qbaby.activity.model.Jour;
 import com.lanrarel.qbaby.activity.model.Page;
 import com.lanrarel.qbaby.activity.model.PagedObject;
@@ -201,7 +200,7 @@ public class MainFragment extends BaseFragment implements
 	 * 控件实例化
 	 */
 	private void findView() {
-		main_head = (View) creatHeadLayout();
+		main_head = creatHeadLayout();
 		listView = (ListView) mMainView.findViewById(R.id.main_list);
 		listView.setOnScrollListener(this);
 		listView.setBackgroundResource(R.drawable.bg_12);
@@ -250,7 +249,7 @@ public class MainFragment extends BaseFragment implements
 						ImageLoader
 								.getInstance()
 								.displayImage(
-										((Config) db.getConfigs().get(0)).getKeyValue()
+										db.getConfigs().get(0).getKeyValue()
 												+ pic, babyHead);
 					}
 					// Only the creator or a parent can open the edit screen, and its result comes
@@ -300,7 +299,7 @@ public class MainFragment extends BaseFragment implements
 							ImageLoader
 									.getInstance()
 									.displayImage(
-											((Config) db.getConfigs().get(0))
+											db.getConfigs().get(0)
 													.getKeyValue() + pic,
 											maHead);
 						}
@@ -322,7 +321,7 @@ public class MainFragment extends BaseFragment implements
 							ImageLoader
 									.getInstance()
 									.displayImage(
-											((Config) db.getConfigs().get(0))
+											db.getConfigs().get(0)
 													.getKeyValue() + pic,
 											paHead);
 						}
