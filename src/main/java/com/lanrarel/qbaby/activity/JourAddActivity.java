@@ -558,7 +558,7 @@ public class JourAddActivity extends BaseActivity implements UploadUtil.OnUpload
 	
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		
-		 String[] pojo = {android.provider.MediaStore.Images.Media.DATA};
+		 String[] pojo = {MediaStore.Images.Media.DATA};
 		 String path = null;												   //android.provider.MediaStore.Images.Media.DATA用来指定图片存储在手机的具体路径
 	
 	        if (resultCode == Activity.RESULT_OK) {  
@@ -1048,19 +1048,15 @@ public class JourAddActivity extends BaseActivity implements UploadUtil.OnUpload
 
 		Map<String, String> params = new HashMap<String, String>();
 
-		params.put("jourId", new StringBuilder(String.valueOf(id)).toString());
+		params.put("jourId", String.valueOf(id));
 
 		params.put("when", jour.getJourWhen());
 
-		params.put("BId",
-				new StringBuilder(String.valueOf(jour.getBaby().getId()))
-						.toString());
+		params.put("BId", String.valueOf(jour.getBaby().getId()));
 		
-		params.put("UserId", new StringBuilder(String.valueOf(JsonUtil.getUserId())).toString());
+		params.put("UserId", String.valueOf(JsonUtil.getUserId()));
 		if (JsonUtil.getUserPsd() != null && !JsonUtil.getUserPsd().equals("")) {
-			params.put("UserPsd",
-					new StringBuilder(String.valueOf(JsonUtil.getUserPsd()))
-							.toString());
+			params.put("UserPsd", JsonUtil.getUserPsd());
 		} else {
 			params.put("ThirdOrigin", JsonUtil.getThirdOrigin());
 

@@ -355,35 +355,22 @@ public class MainFragment extends BaseFragment implements
 						int ages[] = DateUtil.getAge(baby.getBirthday());
 						if (ages[0] > -1) {
 							if (ages[0] > 6) {
-								babyBirth.setText(new StringBuilder().append(
-										ages[0]).append("岁").toString());
+								babyBirth.setText(ages[0] + "岁");
 							} else if (ages[0] > 0) {
 								if (ages[1] > 0)
-									babyBirth.setText(new StringBuilder()
-											.append(ages[0]).append("岁")
-											.append(ages[1]).append("个月")
-											.toString());
+									babyBirth.setText(ages[0] + "岁" + ages[1] + "个月");
 								else
-									babyBirth.setText(new StringBuilder()
-											.append(ages[0]).append("岁")
-											.toString());
+									babyBirth.setText(ages[0] + "岁");
 
 							} else {
 								if (ages[1] > 0) {
 									if (ages[2] > 0)
-										babyBirth.setText(new StringBuilder()
-												.append(ages[1]).append("个月")
-												.append(ages[2]).append("天")
-												.toString());
+										babyBirth.setText(ages[1] + "个月" + ages[2] + "天");
 									else
-										babyBirth.setText(new StringBuilder()
-												.append(ages[1]).append("个月")
-												.toString());
+										babyBirth.setText(ages[1] + "个月");
 								} else {
 									if (ages[2] > -1)
-										babyBirth.setText(new StringBuilder()
-												.append(ages[2]).append("天")
-												.toString());
+										babyBirth.setText(ages[2] + "天");
 								}
 							}
 						} else
