@@ -55,8 +55,6 @@ public class WikiListActivity extends BaseActivity implements
 		Intent intent = getIntent();
 		Bundle bundle = intent.getExtras();
 		if (bundle != null) {
-			// Read only in the bundle; the value is not kept.
-			bundle.getString("sortName");
 			int sortId = bundle.getInt("sortId");
 			int ageId = bundle.getInt("ageId");
 

@@ -383,9 +383,6 @@ public class MainlistAdapter extends BaseAdapter implements QActivityListener {
 						holder1.iv1);
 			} else {
 				List<Photo> picList = jour.getPhoto();
-				if (picList != null) {
-					picList.size();
-				}
 				// The image address is the first Config's key value followed by the photo's
 				// relative URL.
 				ImageLoader.getInstance().displayImage(
@@ -496,9 +493,6 @@ public class MainlistAdapter extends BaseAdapter implements QActivityListener {
 						holder2.iv2);
 			} else {
 				List<Photo> picList = jour.getPhoto();
-				if (picList != null) {
-					picList.size();
-				}
 				// Both photos use the same base prefix. Each call reads the first Config again.
 				ImageLoader.getInstance().displayImage(
 						db.getConfigs().get(0).getKeyValue()
