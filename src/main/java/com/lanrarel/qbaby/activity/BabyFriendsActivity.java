@@ -243,8 +243,8 @@ public class BabyFriendsActivity extends BaseActivity implements
 	 * be incremented after the view is added, and only here.
 	 */
 	private void addFriendView(User u) {
-		int isLeft = friendsize % 2;
-		if (isLeft == 0) {	
+		int side = friendsize % 2;
+		if (side == 0) {	
 			LinearLayout friend_LL = (LinearLayout) LayoutInflater.from(this).inflate(
 					R.layout.baby_friend_item_left, null);
 			ImageView  iv1 =  (ImageView) friend_LL.findViewById(R.id.o_pic);

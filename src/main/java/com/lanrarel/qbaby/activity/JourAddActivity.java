@@ -1031,7 +1031,7 @@ public class JourAddActivity extends BaseActivity implements UploadUtil.OnUpload
 
 	
 	
-	class playHandle implements Runnable {
+	class UploadHandle implements Runnable {
 		@Override
 		public void run() {
 			toUploadFile(id);

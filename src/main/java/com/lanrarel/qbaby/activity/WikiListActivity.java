@@ -84,7 +84,7 @@ public class WikiListActivity extends BaseActivity implements
 		// are non-null here.
 		if(page.getPageNum()<page.getTotalPageCount()){
 			// load the next page once the list rests at its last item
-			if(lastItem==adapter.getCount() && scrollState==0)
+			if(lastItem==adapter.getCount() && scrollState==SCROLL_STATE_IDLE)
 			{
 				// Advanced before the response arrives; if the list settles at the end again
 				// first, the same page number plus one is requested again.

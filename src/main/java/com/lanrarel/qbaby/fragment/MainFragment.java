@@ -594,7 +594,7 @@ public class MainFragment extends BaseFragment implements
 				}
 				// Cursors from managedQuery are closed here only below API 14. On newer versions
 				// they are left to the activity's cursor management.
-				if (Build.VERSION.SDK_INT < 14 && actualimagecursor != null) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH && actualimagecursor != null) {
 					if (!actualimagecursor.isClosed()) {
 						actualimagecursor.close();
 					}
