@@ -353,7 +353,7 @@ public class UserAccountActivity extends BaseActivity implements
 							// Every key is logged, but only "openid" is kept as the QQ id. Without
 							// it the later check refuses to bind.
 							if (key.equals("openid")) {
-								third.setId((value.getString(key)));
+								third.setId(value.getString(key));
 							}
 						}
 						// 获取相关授权信息
@@ -384,9 +384,9 @@ public class UserAccountActivity extends BaseActivity implements
 																.toString()
 														+ "\r\n");
 												if (key.equals("screen_name")) {
-													third.setName((info
+													third.setName(info
 															.get(key)
-															.toString()));
+															.toString());
 												}
 											}
 											// The server bind starts only when a non-empty id was
@@ -471,9 +471,9 @@ public class UserAccountActivity extends BaseActivity implements
 																.toString()
 														+ "\r\n");
 												if (key.equals("nickname")) {
-													third.setName((info.get(key).toString()));
+													third.setName(info.get(key).toString());
 												} else if (key.equals("unionid")) {
-													third.setId((info.get(key).toString()));
+													third.setId(info.get(key).toString());
 												}
 											}
 											// When the platform info had no "unionid", no bind
@@ -568,14 +568,14 @@ public class UserAccountActivity extends BaseActivity implements
 																	.toString()
 															+ "\r\n");
 													if (key.equals("screen_name")) {
-														third.setName((info
+														third.setName(info
 																.get(key)
-																.toString()));
+																.toString());
 													} else if (key
 															.equals("uid")) {
-														third.setId((info.get(
+														third.setId(info.get(
 																key)
-																.toString()));
+																.toString());
 													}
 												}
 												Log.i("qbaby", sb.toString());
