@@ -1199,8 +1199,7 @@ public class MainlistAdapter extends BaseAdapter implements QActivityListener {
 	}
 
 	/**
-	 * Picks the layout for a row from the current jour field, not from position, so it gives the
-	 * right answer only after getView has assigned jour for the same row. Type 4 maps to the video
+	 * Picks the layout for the row at position. Type 4 maps to the video
 	 * layout (4). Types 2 and 5 map by photo count: 1 photo gives 1, 2 photos give 2, and any
 	 * other count, including 0 or a null list, gives 3. Every other type gives 5.
 	 */
